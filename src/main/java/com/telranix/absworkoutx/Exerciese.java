@@ -428,7 +428,7 @@ public class Exerciese extends Activity {
     		thread.all_duration_time = 386;
     	}else if(Constants.INTENSITY_MODE == 2)
     	{
-    		thread.all_duration_time = 506;
+    		thread.all_duration_time = 466;
     	}else if(Constants.INTENSITY_MODE == 3)
     	{
     		thread.all_duration_time = 626;
@@ -459,7 +459,7 @@ public class Exerciese extends Activity {
 		    		mProgressBar.setProgress(386 - thread.all_duration_time);
 		    	}else if(Constants.INTENSITY_MODE == 2)
 		    	{
-		    		mProgressBar.setProgress(506 - thread.all_duration_time);
+		    		mProgressBar.setProgress(466 - thread.all_duration_time);
 		    	}else if(Constants.INTENSITY_MODE == 3)
 		    	{
 		    		mProgressBar.setProgress(626 - thread.all_duration_time);
@@ -522,7 +522,7 @@ public class Exerciese extends Activity {
     		}
     		else if(Constants.INTENSITY_MODE == 2)
     		{
-    			all_duration_time = 506;
+    			all_duration_time = 466;
     		}
     		else if(Constants.INTENSITY_MODE == 3)
     		{
