@@ -510,8 +510,8 @@ public class Exerciese extends Activity {
      */
     private class ExerciseThread extends Thread {  
     	int all_duration_time = 0;
-    	boolean isLooping = false;
-    	boolean isPausing = false;
+    	volatile boolean isLooping = false;
+    	volatile boolean isPausing = false;
     	
     	public ExerciseThread() {
     		isLooping = true;
@@ -582,8 +582,8 @@ public class Exerciese extends Activity {
      */
     private class ReadyThread extends Thread {
     	int ready_time = 0;
-    	boolean isLooping = false;
-    	boolean isPausing = false;
+    	volatile boolean isLooping = false;
+    	volatile boolean isPausing = false;
     
     	public ReadyThread() {
     		isLooping = true;
@@ -652,8 +652,8 @@ public class Exerciese extends Activity {
      */
     private class BeginThread extends Thread {
     	int ready_time = 0;
-    	boolean isLooping = false;
-    	boolean isPausing = false;
+    	volatile boolean isLooping = false;
+    	volatile boolean isPausing = false;
     
     	public BeginThread() {
     		isLooping = true;
@@ -694,8 +694,8 @@ public class Exerciese extends Activity {
      */
     private class PlayThread extends Thread {
     	int play_time = 0;
-		boolean isLooping = false;
-		boolean isPausing = false;
+		volatile boolean isLooping = false;
+		volatile boolean isPausing = false;
 		
     	public PlayThread() {
     		isLooping = true;
