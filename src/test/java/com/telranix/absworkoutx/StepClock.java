@@ -91,9 +91,9 @@ public class StepClock extends ShadowPausedSystemClock {
 	private static void awaitThreads() {
 		long deadline = System.currentTimeMillis() + 10000;
 		synchronized (SLEEPING) {
-			while (!quiet()) {
+			for (Thread busy = busy(); busy != null; busy = busy()) {
 				if (System.currentTimeMillis() > deadline)
-					throw new AssertionError("a workout thread neither sleeps, ends nor pauses");
+					throw new AssertionError(busy.getClass().getName() + " neither sleeps, ends nor pauses");
 				try {
 					SLEEPING.wait(1);
 				} catch (InterruptedException e) {
@@ -103,16 +103,17 @@ public class StepClock extends ShadowPausedSystemClock {
 		}
 	}
 
-	private static boolean quiet() {
+	/** The first app thread that neither sleeps, has ended nor waits paused, or null. */
+	private static Thread busy() {
 		Thread[] threads = new Thread[Thread.activeCount() + 16];
 		int count = Thread.enumerate(threads);
 		for (int i = 0; i < count; i++) {
 			Thread t = threads[i];
 			if (t.getClass().getName().startsWith("com.telranix.") && t.isAlive()
 					&& !SLEEPING.containsKey(t) && !pausing(t))
-				return false;
+				return t;
 		}
-		return true;
+		return null;
 	}
 
 	private static boolean pausing(Thread thread) {

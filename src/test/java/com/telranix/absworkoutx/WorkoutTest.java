@@ -73,7 +73,7 @@ public class WorkoutTest extends PhoneTest {
 	}
 
 	@Test
-	public void pauseHoldsEveryCountAndResumeGoesOnFromTheSameSecond() {
+	public void pauseHoldsEveryCountAndResumeGoesOnFromTheSameSecond() throws InterruptedException {
 		startWorkout(R.id.button_beginner, R.id.button_casual);
 		seconds(20);
 		ProgressBar bar = workout.findViewById(R.id.progressbar);
@@ -83,6 +83,7 @@ public class WorkoutTest extends PhoneTest {
 		assertEquals("RESUME", text(R.id.label_pause));
 		assertEquals(R.drawable.play_button, shadowOf(workout.findViewById(R.id.button_start).getBackground()).getCreatedFromResId());
 		seconds(10);
+		Thread.sleep(1000); // a pause held for a real second, as a person would
 		assertEquals(shown, text(R.id.label_count) + text(R.id.label_time) + text(R.id.label_total) + bar.getProgress());
 		click(workout, R.id.button_start);
 		assertEquals("PAUSE", text(R.id.label_pause));
