@@ -107,6 +107,9 @@ public class Exerciese extends Activity {
     	mButtonNext = (Button)findViewById(R.id.button_next);
     	mButtonNext.setOnClickListener(new OnClickListener() {  
     		public void onClick(View v) { 
+    			// Phase changes hold the activity's lock, so a click and a phase thread's own change
+    			// never both start a phase.
+    			synchronized(Exerciese.this) {
     			// 7 is the last index; PlayThread ends the workout there instead of advancing.
     			if(mExercieseIndex < 7)
     			{
@@ -118,7 +121,7 @@ public class Exerciese extends Activity {
 								}
 					    	});
 		    			if(null != player && player.isPlaying())
-		    				player.stop();
+		    				player.release();
 	    			}catch(Exception ex){
 	    		
 	    			}
@@ -140,6 +143,7 @@ public class Exerciese extends Activity {
 	    			readyThread = new ReadyThread();
 	    		    readyThread.start();
     			}
+    			}
     		}  
     	});
     	
@@ -147,6 +151,7 @@ public class Exerciese extends Activity {
     	mButtonPrev = (Button)findViewById(R.id.button_prev);
     	mButtonPrev.setOnClickListener(new OnClickListener() {  
     		public void onClick(View v) { 
+    			synchronized(Exerciese.this) {
     			// Index 0 is the first exercise, so there is nothing earlier to go back to.
     			if(mExercieseIndex > 0)
     			{
@@ -159,7 +164,7 @@ public class Exerciese extends Activity {
 				    	});
 	    				
 	    				if(null != player && player.isPlaying())
-	    					player.pause();
+	    					player.release();
 	    			}catch(Exception ex){
 	    		
 	    			}
@@ -177,6 +182,7 @@ public class Exerciese extends Activity {
 	    			
 	    			readyThread = new ReadyThread();
 	    		    readyThread.start();
+    			}
     			}
     		}  
     	});
@@ -224,8 +230,11 @@ public class Exerciese extends Activity {
 					hideLoadingDlg();
 					mVideoView.start();
 					
-					SystemClock.sleep(1000);
-					mVideoTempView.setVisibility(View.INVISIBLE);
+					mVideoTempView.postDelayed(new Runnable() {
+						public void run() {
+							mVideoTempView.setVisibility(View.INVISIBLE);
+						}
+					}, 1000);
 				}
 			});
 			// When the clip ends, the thumbnail and play button come back so the clip can be
@@ -314,6 +323,22 @@ public class Exerciese extends Activity {
     	super.onBackPressed();
     }
     
+    @Override
+    protected synchronized void onDestroy() {
+    	// Also reached without back, as when a rotation recreates the screen, so the old
+    	// screen's threads stop and its clip is released.
+		thread.isLooping = false;
+		if(null != playThread)
+			playThread.isLooping = false;
+		if(null != readyThread)
+			readyThread.isLooping = false;
+		if(null != beginThread)
+			beginThread.isLooping = false;
+		if(null != player)
+			player.release();
+    	super.onDestroy();
+    }
+    
     private void startExerciese()
     {
     	mIsPlay = true;
@@ -329,7 +354,7 @@ public class Exerciese extends Activity {
      * Pausing only sets flags and pauses the audio. Each thread keeps its counter and continues
      * from it when the flag clears.
      */
-    private void stopExerciese()
+    private synchronized void stopExerciese()
     {
     	mIsPlay = false;
     	if(null != thread)
@@ -341,8 +366,8 @@ public class Exerciese extends Activity {
 		if(null != beginThread)
 			beginThread.isPausing = true;
 		
-		// The player field can still hold a player that its completion listener has released, and
-		// then these calls throw; the exception is ignored.
+		// The player field can still hold a released player (a finished clip, or one that next or
+		// prev cut off), and then these calls throw; the exception is ignored.
 		try {
 			if(null != player && player.isPlaying())
 				player.pause();
@@ -354,7 +379,7 @@ public class Exerciese extends Activity {
 		mLabelPause.setText("RESUME");
     }
     
-    private void resumeExerciese()
+    private synchronized void resumeExerciese()
     {
     	mIsPlay = true;
     	if(null != thread)
@@ -544,7 +569,7 @@ public class Exerciese extends Activity {
 				        }
 			    	});
 					
-					all_duration_time--;
+					synchronized(Exerciese.this) { all_duration_time--; }
 		        	// At 0 every phase thread is stopped, and the completion labels and audio are
 		        	// shown.
 		        	if(all_duration_time == 0)
@@ -587,7 +612,7 @@ public class Exerciese extends Activity {
     
     	public ReadyThread() {
     		isLooping = true;
-    		isPausing = false;
+    		isPausing = !mIsPlay;
 			ready_time = 16  + 1;
 		}
     	
@@ -617,8 +642,9 @@ public class Exerciese extends Activity {
 					ready_time--;
 					// Checked after the decrement. At 16 the exercise is announced, followed by
 					// get-ready audio; at 6 the countdown audio starts; at 0 a new PlayThread
-					// takes over.
-					if(ready_time == 0)
+					// takes over, unless a click has ended this thread first.
+					synchronized(Exerciese.this) {
+					if(ready_time == 0 && isLooping)
 					{
 						isLooping = false;
 						readyThread.interrupt();
@@ -639,6 +665,7 @@ public class Exerciese extends Activity {
 						}catch(Exception ex){
 				    		
 				    	}
+					}
 					}
 					
 					SystemClock.sleep(1000); 
@@ -674,13 +701,15 @@ public class Exerciese extends Activity {
 			    	});
 					
 					ready_time--;
-					if(ready_time == 0)
+					synchronized(Exerciese.this) {
+					if(ready_time == 0 && isLooping)
 					{
 						isLooping = false;
 						beginThread.interrupt();
 						
 						readyThread = new ReadyThread();
 					    readyThread.start();
+					}
 					}
 					
 					SystemClock.sleep(1000); 
@@ -699,7 +728,7 @@ public class Exerciese extends Activity {
 		
     	public PlayThread() {
     		isLooping = true;
-    		isPausing = false;
+    		isPausing = !mIsPlay;
 			if(Constants.INTENSITY_MODE == 1)
     		{
     			play_time = 31;
@@ -742,7 +771,8 @@ public class Exerciese extends Activity {
 					// After index 7 the total is set to 1, so ExerciseThread's next tick reaches 0
 					// and ends the workout. Otherwise the index advances and a new ReadyThread
 					// starts the rest period.
-					if(play_time == 0)
+					synchronized(Exerciese.this) {
+					if(play_time == 0 && isLooping)
 					{
 						isLooping = false;
 						playThread.interrupt();
@@ -769,6 +799,7 @@ public class Exerciese extends Activity {
 					else if(play_time == 6)
 					{
 						playMusic(R.raw.secondsleft_new, false);
+					}
 					}
 					
 					SystemClock.sleep(1000); 

@@ -80,6 +80,7 @@ public class DynamicModeTest extends PhoneTest {
 		video.getOnPreparedListener().onPrepared(null);
 		assertFalse(spinner.isShowing());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		seconds(1); // the thumbnail gives way a second after the video starts
 		assertEquals(View.INVISIBLE, thumbnail.getVisibility());
 		video.getOnCompletionListener().onCompletion(null);
 		assertEquals(View.VISIBLE, thumbnail.getVisibility());

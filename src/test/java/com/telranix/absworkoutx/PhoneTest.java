@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 public abstract class PhoneTest {
 	final List<String> clips = new ArrayList<>();
 	Exerciese workout;
+	static ActivityController<? extends Activity> opened; // the last screen opened
 
 	@Before
 	public void phone() {
@@ -64,7 +66,8 @@ public abstract class PhoneTest {
 	private static Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			opened = Robolectric.buildActivity(type, intent).setup();
+			return opened.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

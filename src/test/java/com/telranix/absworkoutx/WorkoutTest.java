@@ -89,6 +89,16 @@ public class WorkoutTest extends PhoneTest {
 		assertEquals("PAUSE", text(R.id.label_pause));
 		assertEquals(R.drawable.pause_button, shadowOf(workout.findViewById(R.id.button_start).getBackground()).getCreatedFromResId());
 		assertEquals("00:27Time: 00:27Total: 06:04" + 22, text(R.id.label_count) + text(R.id.label_time) + text(R.id.label_total) + bar.getProgress());
+
+		click(workout, R.id.button_start);
+		clips.clear();
+		click(workout, R.id.button_next); // the rest countdown waits for resume too
+		seconds(5);
+		assertEquals("00:27", text(R.id.label_count));
+		assertEquals(Arrays.asList(), clips);
+		click(workout, R.id.button_start);
+		seconds(1);
+		assertEquals("REST", text(R.id.label_state));
 	}
 
 	@Test
@@ -112,6 +122,17 @@ public class WorkoutTest extends PhoneTest {
 			click(workout, R.id.button_next);
 		assertEquals("Side Brace", text(R.id.label_exerciese));
 		assertEquals(336, bar.getProgress());
+	}
+
+	@Test
+	public void aRotatedScreenRunsOneWorkout() {
+		startWorkout(R.id.button_beginner, R.id.button_casual);
+		seconds(10);
+		workout = (Exerciese) opened.recreate().get();
+		StepClock.settle();
+		clips.clear();
+		seconds(20);
+		assertEquals(Arrays.asList(Constants.EXERCISE_AUDIOS[0][0], "get_ready_new", "countdown_new"), clips);
 	}
 
 	@Test
