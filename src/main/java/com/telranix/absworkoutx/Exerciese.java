@@ -19,7 +19,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,10 +87,10 @@ public class Exerciese extends Activity {
 		mSpinner = new ProgressDialog(this);
     	
 		// Initialize progress bar
-    	mProgressBar = (ProgressBar)findViewById(R.id.progressbar);
+    	mProgressBar = findViewById(R.id.progressbar);
     	
     	// Initialize start button
-    	mButtonStart = (Button)findViewById(R.id.button_start);
+    	mButtonStart = findViewById(R.id.button_start);
     	mButtonStart.setOnClickListener(new OnClickListener() {  
     		public void onClick(View v) { 
     			// Pausing keeps every counter where it is, so resuming continues from the same
@@ -104,7 +103,7 @@ public class Exerciese extends Activity {
     	});
     	
     	// Initialize next button
-    	mButtonNext = (Button)findViewById(R.id.button_next);
+    	mButtonNext = findViewById(R.id.button_next);
     	mButtonNext.setOnClickListener(new OnClickListener() {  
     		public void onClick(View v) { 
     			// Phase changes hold the activity's lock, so a click and a phase thread's own change
@@ -148,7 +147,7 @@ public class Exerciese extends Activity {
     	});
     	
     	// Initialize prev button
-    	mButtonPrev = (Button)findViewById(R.id.button_prev);
+    	mButtonPrev = findViewById(R.id.button_prev);
     	mButtonPrev.setOnClickListener(new OnClickListener() {  
     		public void onClick(View v) { 
     			synchronized(Exerciese.this) {
@@ -188,7 +187,7 @@ public class Exerciese extends Activity {
     	});
     	
     	//Initialize dynamic Mode button
-    	mButtonDynamic = (Button)findViewById(R.id.button_dynamic);
+    	mButtonDynamic = findViewById(R.id.button_dynamic);
     	mButtonDynamic.setOnClickListener(new OnClickListener() {  
     		public void onClick(View v) { 
     			// A stored "unlock" of 0, which is also the default when the key is absent, shows
@@ -203,12 +202,12 @@ public class Exerciese extends Activity {
     		}  
     	});
     	
-    	mLabelExerciese = (TextView)findViewById(R.id.label_exerciese);
-    	mLabelTime = (TextView)findViewById(R.id.label_time);
-    	mLabelTotal = (TextView)findViewById(R.id.label_total);
-    	mLabelState = (TextView)findViewById(R.id.label_state);
-    	mLabelCount = (TextView)findViewById(R.id.label_count);
-    	mLabelPause = (TextView)findViewById(R.id.label_pause);
+    	mLabelExerciese = findViewById(R.id.label_exerciese);
+    	mLabelTime = findViewById(R.id.label_time);
+    	mLabelTotal = findViewById(R.id.label_total);
+    	mLabelState = findViewById(R.id.label_state);
+    	mLabelCount = findViewById(R.id.label_count);
+    	mLabelPause = findViewById(R.id.label_pause);
     }
     
 	private void showPopupVideo() {
@@ -216,12 +215,12 @@ public class Exerciese extends Activity {
 			mVideoDialog = new Dialog(this, android.R.style.Theme_Translucent);
 			mVideoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-			mView = inflater.inflate(R.layout.video,(ViewGroup) findViewById(R.id.popup_element));
+			mView = inflater.inflate(R.layout.video,findViewById(R.id.popup_element));
 			mVideoDialog.setContentView(mView);
 			mVideoDialog.show();
 			
-			mVideoView = (VideoView)mVideoDialog.findViewById(R.id.videoView);
-			mVideoTempView = (ImageView)mVideoDialog.findViewById(R.id.image_background);
+			mVideoView = mVideoDialog.findViewById(R.id.videoView);
+			mVideoTempView = mVideoDialog.findViewById(R.id.image_background);
 			
 			// Playback starts only once the stream is prepared; the spinner shown by the play
 			// button is hidden here.
@@ -253,14 +252,14 @@ public class Exerciese extends Activity {
 			    }
 			});
 			
-			mButtonClose = (ImageView)mVideoDialog.findViewById(R.id.button_close);
+			mButtonClose = mVideoDialog.findViewById(R.id.button_close);
 			mButtonClose.setOnClickListener(new OnClickListener() {  
 				public void onClick(View v) {  
 					mVideoDialog.dismiss();
 				}  
 			});
 			
-			mButtonPlay = (ImageView)mVideoDialog.findViewById(R.id.button_play);
+			mButtonPlay = mVideoDialog.findViewById(R.id.button_play);
 			mButtonPlay.setOnClickListener(new OnClickListener() {  
 				public void onClick(View v) {  					
 					// Set video link
@@ -278,8 +277,8 @@ public class Exerciese extends Activity {
 				}  
 			});
 			
-			mLabelVideoTitle = (TextView)mVideoDialog.findViewById(R.id.text_title);
-			mLabelVideoDescription = (TextView)mVideoDialog.findViewById(R.id.text_description);
+			mLabelVideoTitle = mVideoDialog.findViewById(R.id.text_title);
+			mLabelVideoDescription = mVideoDialog.findViewById(R.id.text_description);
 			
 			updateInstructionInformation();
 		} catch (Exception e) {
